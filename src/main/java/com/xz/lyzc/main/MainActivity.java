@@ -402,6 +402,7 @@ public class MainActivity extends BaseActivity {
         // The player-data file is checked before Init.load runs.
         if (isNewPlayer()) {
             WLog.d("new player");
+            addShortcutToDesktop();
         }
         Init.load(this);
         if (AppConfig.ENABLE_DEBUG_WINDOW) {

@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.List;
+
+import com.belletra.android.AndroidUtils;
 import com.belletra.f3d.audio.AudioPlayer;
 import com.elmedor.ys.egame.R;
 import com.xz.lyzc.TestSupport;
@@ -91,6 +94,9 @@ public class MainMenuTest {
     @Test
     public void newPlayerClaimsGiftThenSeesMenuAlsoAfterRestart() {
         MainActivity main = launch().get();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(1, sent.size()); // a new player gets the home-screen shortcut
+        assertEquals(AndroidUtils.ACTION_INSTALL_SHORTCUT, sent.get(0).getAction());
         assertEquals(View.VISIBLE, main.findViewById(R.id.new_player_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.begin_page).getVisibility());
         click(main, R.id.main_new_player);
@@ -100,6 +106,7 @@ public class MainMenuTest {
         TestSupport.resetApp(); // a new process reads the saved claim
         main = launch().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.begin_page).getVisibility());
+        assertEquals(1, sent.size());
     }
 
     @Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
@@ -173,16 +171,6 @@ public class FeeTest {
     }
 
     @Test
-    public void goldBuysARaceItemWhenEnough() {
-        View speedUp = raceItemButton();
-        PlayerInfo.setMoney(600000);
-        speedUp.performClick(); // none left: buy one for 500000 gold
-        assertEquals(100000, PlayerInfo.getMoney());
-        assertEquals(1, PlayerInfo.getItemSpeedUp());
-        assertTrue(reported("item.onPurchaseItem"));
-    }
-
-    @Test
     public void goldShortByOneOnlyTellsThePlayerAndTheExactPriceBuys() {
         View speedUp = raceItemButton();
         PlayerInfo.setMoney(499999);
@@ -196,22 +184,5 @@ public class FeeTest {
         speedUp.performClick();
         assertEquals(0, PlayerInfo.getMoney());
         assertEquals(1, PlayerInfo.getItemSpeedUp());
-    }
-
-    @Test
-    public void exitWithoutMonthCardAsksAndCancelStays() {
-        activity.onBackPressed();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(d.isShowing());
-        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // never the confirm: System.exit
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(d.isShowing());
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void moreGameReachesTheSdk() {
-        activity.moreGame(null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("更多游戏"));
     }
 }

@@ -48,9 +48,9 @@ final class VerifyRequestCallback extends b {
 
     @Override
     public final void b(String error) {
-        // Runs only when a pay listener is set. -1 means no network and -3 carries the transport
-        // error text, the same codes the pay callbacks use.
-        if (payHelper.payResultListener != null) {
+        // Runs only when a verify callback is set. -1 means no network and -3 carries the
+        // transport error text, the same codes the pay callbacks use.
+        if (verifyCallback != null) {
             VerifyResponse verifyRes = new VerifyResponse();
             // 没有网络
             if (!ResourceUtils.isNetworkAvailable(payHelper.context)) {

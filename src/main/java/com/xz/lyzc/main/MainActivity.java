@@ -81,14 +81,14 @@ public class MainActivity extends BaseActivity {
     }
 
     public void begin(View view) {
-            // The button is disabled during the switch to car selection and enabled again after
-            // this activity finishes.
+            // The button is disabled during the switch to car selection and stays so while this
+            // activity finishes; car selection's back opens a new menu.
             view.setEnabled(false);
             Init.Voice = true;
             Intent intent = new Intent(getApplicationContext(), SelectCar.class);
             startActivity(intent);
             finish();
-            view.setEnabled(true);
+            view.setEnabled(!isFinishing());
     }
 
     public void exchange(View v) {
@@ -285,9 +285,9 @@ public class MainActivity extends BaseActivity {
             long lastLoginDate = PlayerInfo.mLastLoginDate;
             long nowDate = (new Date()).getTime();
 
-            // Minutes since the last login. Example: a login 20 minutes ago gives iret = 20, so
-            // the message says 40 minutes.
-            long iret = (nowDate - lastLoginDate) / 1000 / 60;
+            // Minutes since the last login, at most 60. Example: a login 20 minutes ago gives
+            // iret = 20, so the message says 40 minutes; after an hour or more it says 0.
+            long iret = Math.min(60, (nowDate - lastLoginDate) / 1000 / 60);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage((60 - iret) + "分钟后再次登录即可获得一份神秘礼物哦！");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -147,15 +147,16 @@ public class Start extends SurfaceView implements SurfaceHolder.Callback, Runnab
 	}
 
 	private void lockWhenActivityPause() {
-		// Blocks the countdown thread on the Start.class monitor. It resumes only after a notify
-		// on that same monitor; on interrupt it continues.
-		if (RaceActivity.mActivityPause) {
-			synchronized (Start.class) {
+		// Blocks the countdown thread on the Start.class monitor while the activity is paused.
+		// The flag is checked again after each wakeup; on interrupt it continues.
+		synchronized (Start.class) {
+			while (RaceActivity.mActivityPause) {
 				ZLog.d("view2d", "wait RaceActivity");
 				try {
 					Start.class.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}

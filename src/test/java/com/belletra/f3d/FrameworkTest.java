@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3: the menu music and the speed-up buff. */
+/** The menu music and the speed-up buff. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: player data, start-up configuration, digit images and reports. */
+/** Player data, start-up configuration, digit images and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
     @Before

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main menu and the screens it opens (issue 6), each job started from the launcher. */
+/** The main menu and the screens it opens, each started from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private static final long MINUTE = 60 * 1000L, DAY = 24 * 60 * MINUTE;

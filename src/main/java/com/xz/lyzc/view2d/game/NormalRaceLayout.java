@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.elmedor.ys.egame.R;
@@ -63,7 +62,7 @@ public class NormalRaceLayout {
 		pause.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Handler3D.pauseGameWithMenu();
 			}
 		});
@@ -171,7 +170,7 @@ public class NormalRaceLayout {
 		 */
 		@Override
 		public void paySuccess() {
-			addMoney(priceGold);
+			subtractMoney(priceGold);
 			Init.save(mActivity);
 			String name = getItemNameByType(type);
 			PayItem item = Fee.getSingleton().getPayItem(name);
@@ -195,7 +194,7 @@ public class NormalRaceLayout {
 	 * Subtracts price from the stored money: 100 gold at price 30 leaves 70. No lower bound is
 	 * applied here.
 	 */
-	private void addMoney(int price) {
+	private void subtractMoney(int price) {
 		int money = PlayerInfo.getMoney();
 		money -= price;
 		PlayerInfo.setMoney(money);
@@ -283,63 +282,57 @@ public class NormalRaceLayout {
 
 	
 	public void updateItemNum(int type) {
-		LinearLayout.LayoutParams lpitem = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-
-		lpitem.leftMargin = -5;
-		{
-			// ITEM_TYPE_ALL redraws each of the three types in turn. An unknown type throws.
-			switch (type) {
-			case ITEM_TYPE_ALL:
-				updateItemNum(ITEM_TYPE_SPEED);
-				updateItemNum(ITEM_TYPE_MISSILE);
-				updateItemNum(ITEM_TYPE_MINE);
-				break;
-			case ITEM_TYPE_SPEED: {
-				ViewGroup layout_prop1 = (ViewGroup) mView.findViewById(R.id.game_prop1_layout_num);
-				layout_prop1.removeAllViews();
-				int num_prop1 = PlayerInfo.getItemSpeedUp();
-				Util.showNum(layout_prop1, mActivity, num_prop1, 0);
-				// A count of zero swaps the lit icon for the unlit one.
-				if (num_prop1 == 0) {
-					mView.findViewById(R.id.game_prop1_light).setVisibility(View.INVISIBLE);
-					mView.findViewById(R.id.game_prop1_light_no).setVisibility(View.VISIBLE);
-				} else {
-					mView.findViewById(R.id.game_prop1_light).setVisibility(View.VISIBLE);
-					mView.findViewById(R.id.game_prop1_light_no).setVisibility(View.INVISIBLE);
-				}
+		// ITEM_TYPE_ALL redraws each of the three types in turn. An unknown type throws.
+		switch (type) {
+		case ITEM_TYPE_ALL:
+			updateItemNum(ITEM_TYPE_SPEED);
+			updateItemNum(ITEM_TYPE_MISSILE);
+			updateItemNum(ITEM_TYPE_MINE);
+			break;
+		case ITEM_TYPE_SPEED: {
+			ViewGroup layout_prop1 = (ViewGroup) mView.findViewById(R.id.game_prop1_layout_num);
+			layout_prop1.removeAllViews();
+			int num_prop1 = PlayerInfo.getItemSpeedUp();
+			Util.showNum(layout_prop1, mActivity, num_prop1, 0);
+			// A count of zero swaps the lit icon for the unlit one.
+			if (num_prop1 == 0) {
+				mView.findViewById(R.id.game_prop1_light).setVisibility(View.INVISIBLE);
+				mView.findViewById(R.id.game_prop1_light_no).setVisibility(View.VISIBLE);
+			} else {
+				mView.findViewById(R.id.game_prop1_light).setVisibility(View.VISIBLE);
+				mView.findViewById(R.id.game_prop1_light_no).setVisibility(View.INVISIBLE);
 			}
-				break;
-			case ITEM_TYPE_MISSILE: {
-				ViewGroup layout_prop2 = (ViewGroup) mView.findViewById(R.id.game_prop2_layout_num);
-				int num_prop2 = PlayerInfo.getItemMissile();
-				Util.showNum(layout_prop2, mActivity, num_prop2, 0);
-				if (num_prop2 == 0) {
-					mView.findViewById(R.id.game_prop2_light).setVisibility(View.INVISIBLE);
-					mView.findViewById(R.id.game_prop2_light_no).setVisibility(View.VISIBLE);
-				} else {
-					mView.findViewById(R.id.game_prop2_light).setVisibility(View.VISIBLE);
-					mView.findViewById(R.id.game_prop2_light_no).setVisibility(View.INVISIBLE);
-				}
+		}
+			break;
+		case ITEM_TYPE_MISSILE: {
+			ViewGroup layout_prop2 = (ViewGroup) mView.findViewById(R.id.game_prop2_layout_num);
+			int num_prop2 = PlayerInfo.getItemMissile();
+			Util.showNum(layout_prop2, mActivity, num_prop2, 0);
+			if (num_prop2 == 0) {
+				mView.findViewById(R.id.game_prop2_light).setVisibility(View.INVISIBLE);
+				mView.findViewById(R.id.game_prop2_light_no).setVisibility(View.VISIBLE);
+			} else {
+				mView.findViewById(R.id.game_prop2_light).setVisibility(View.VISIBLE);
+				mView.findViewById(R.id.game_prop2_light_no).setVisibility(View.INVISIBLE);
 			}
-				break;
-			case ITEM_TYPE_MINE: {
-				ViewGroup layout_prop3 = (ViewGroup) mView.findViewById(R.id.game_prop3_layout_num);
-				int num_prop3 = PlayerInfo.getItemMine();
-				Util.showNum(layout_prop3, mActivity, num_prop3, 0);
-				if (num_prop3 == 0) {
-					mView.findViewById(R.id.game_prop3_light).setVisibility(View.INVISIBLE);
-					mView.findViewById(R.id.game_prop3_light_no).setVisibility(View.VISIBLE);
-				} else {
-					mView.findViewById(R.id.game_prop3_light).setVisibility(View.VISIBLE);
-					mView.findViewById(R.id.game_prop3_light_no).setVisibility(View.INVISIBLE);
-				}
-
-			}
-				break;
-			default:
-				throw new RuntimeException("道具id错误");
+		}
+			break;
+		case ITEM_TYPE_MINE: {
+			ViewGroup layout_prop3 = (ViewGroup) mView.findViewById(R.id.game_prop3_layout_num);
+			int num_prop3 = PlayerInfo.getItemMine();
+			Util.showNum(layout_prop3, mActivity, num_prop3, 0);
+			if (num_prop3 == 0) {
+				mView.findViewById(R.id.game_prop3_light).setVisibility(View.INVISIBLE);
+				mView.findViewById(R.id.game_prop3_light_no).setVisibility(View.VISIBLE);
+			} else {
+				mView.findViewById(R.id.game_prop3_light).setVisibility(View.VISIBLE);
+				mView.findViewById(R.id.game_prop3_light_no).setVisibility(View.INVISIBLE);
 			}
 
+		}
+			break;
+		default:
+			throw new RuntimeException("道具id错误");
 		}
 
 	}
@@ -407,22 +400,22 @@ public class NormalRaceLayout {
 		// clearRandomItem runs.
 		if (!mHasRandomItem) {
 			mHasRandomItem = true;
-			final View propLyaout = mView.findViewById(R.id.game_random);
+			final View propLayout = mView.findViewById(R.id.game_random);
 			ImageView iv = (ImageView) mView.findViewById(R.id.game_free_porp);
-			propLyaout.setVisibility(View.VISIBLE);
+			propLayout.setVisibility(View.VISIBLE);
 			drawItemIcon(iv, what);
 			if (PlayerInfo.Guide) {
 				GameViewManager.getInstance().showGuideHand();
 			}
-			propLyaout.setOnClickListener(new OnClickListener() {
+			propLayout.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					// Tapping applies the item, hides it and the guide hand, and allows the next
 					// offer.
 					Handler3D.useItem(what, null);
-					propLyaout.setVisibility(View.GONE);
-					View hand = (ImageView) mView.findViewById(R.id.guide_hand);
+					propLayout.setVisibility(View.GONE);
+					View hand = mView.findViewById(R.id.guide_hand);
 					if (hand.getVisibility() != View.GONE)
 						hand.setVisibility(View.GONE);
 					mHasRandomItem = false;
@@ -450,8 +443,7 @@ public class NormalRaceLayout {
 	}
 
 	public void clearAllItemAnim() {
-		View v = mView.findViewById(R.id.missile_hit);
-		v.clearAnimation();
+		mView.findViewById(R.id.missile_hit).clearAnimation();
 		mView.findViewById(R.id.mine_hit).clearAnimation();
 		mView.findViewById(R.id.missile_hit).setVisibility(View.GONE);
 		mView.findViewById(R.id.mine_hit).setVisibility(View.GONE);
@@ -470,7 +462,7 @@ public class NormalRaceLayout {
 	public void updateSpeed(int num) {
 		ViewGroup group = (ViewGroup) mView.findViewById(R.id.game_speed);
 		// Shown value is a quarter of num, truncated: 183 shows as 45.
-		Util.showNum(group, mActivity, (int) (num * 0.25), 3);
+		Util.showNum(group, mActivity, (int) (num * 0.25), Util.STYLE_LARGE);
 	}
 
 	public void updateTotalGroup(int num) {

@@ -192,17 +192,17 @@ public abstract class Fee {
                     if ((type == PaySdkType.NO_PAY)//
                             || (type == PaySdkType.GAME_BASE)//
                             || (type == PaySdkType.ESTORE)) {
-                        // Positions map orderId to tradCode, name to ext, payId to payDesc and
-                        // desc to payOrderId. Keep this order in step with the doPay signature.
+                        // Positions map orderId to tradCode and name to ext. Keep this order in
+                        // step with the doPay signature.
                         feeDialog(orderId, item.name, item.payType,
-                                (int) item.priceRmb, item.payId, item.desc, true,
+                                item.priceRmb, item.payId, item.desc, true,
                                 handler);
                     } else {
                         mInstance.doPay(
                                 orderId,
                                 item.name,
                                 item.payType,
-                                (int) item.priceRmb,
+                                item.priceRmb,
                                 item.payId,
                                 item.desc,
                                 true, // 需要暂停游戏
@@ -293,13 +293,13 @@ public abstract class Fee {
                             || (type == PaySdkType.ESTORE)) {
                         // The game is already paused without the menu just above, so false is
                         // passed on.
-                        feeDialog(orderId, item.name, item.payType, (int) item.priceRmb, item.payId, item.desc, false, handler);
+                        feeDialog(orderId, item.name, item.payType, item.priceRmb, item.payId, item.desc, false, handler);
                     } else {
                         mInstance.doPay(
                                 orderId,
                                 item.name,
                                 item.payType,
-                                (int) item.priceRmb,
+                                item.priceRmb,
                                 item.payId,
                                 item.desc,
                                 false, // 不需要暂停游戏
@@ -446,11 +446,11 @@ public abstract class Fee {
         // mContext is updated before the callback, so subclasses see the new Activity.
         mContext = c;
         onActivityChanged(c);
-    };
+    }
 
     /** Activity切换时回调,可选 */
     protected void onActivityChanged(Activity c){
-    };
+    }
 
     /** 设置支付界面可关闭，以便于退出应用 */
     protected void setFeeDialogCanClose(boolean isCloseable) {
@@ -475,9 +475,9 @@ public abstract class Fee {
     protected abstract void doPay(String tradCode, // 交易号
             String ext, // 计费点名称
             int payType, // 计费类型
-            int extheapCost, // 计费点价格(人民币)
-            String payDesc, // 计费点ID
-            String payOrderId, // 计费描述
+            int price, // 计费点价格(人民币)
+            String payId, // 计费点ID
+            String desc, // 计费描述
             boolean isNeedSuspend, // 暂停菜单，有些SDK使用不到
             PayResult handler);
 
@@ -486,9 +486,9 @@ public abstract class Fee {
      * @param tradCode 交易号
      * @param ext 计费点名称
      * @param payType 计费类型
-     * @param extheapCost 计费点价格(人民币)
-     * @param payDesc 计费点ID
-     * @param payOrderId 计费描述
+     * @param price 计费点价格(人民币)
+     * @param payId 计费点ID
+     * @param desc 计费描述
      * @param isNeedSuspend 是否需要暂停
      * @param handler
      */
@@ -497,9 +497,9 @@ public abstract class Fee {
             final String tradCode,
             final String ext,
             final int payType,
-            final int extheapCost,
-            final String payDesc,
-            final String payOrderId,
+            final int price,
+            final String payId,
+            final String desc,
             final boolean isNeedSuspend,
             final PayResult handler){
 
@@ -557,9 +557,9 @@ public abstract class Fee {
                                 tradCode,
                                 ext,
                                 payType,
-                                extheapCost,
-                                payDesc,
-                                payOrderId,
+                                price,
+                                payId,
+                                desc,
                                 true, // 需要暂停游戏
                                 handler);
                     }else{
@@ -567,9 +567,9 @@ public abstract class Fee {
                                 tradCode,
                                 ext,
                                 payType,
-                                extheapCost,
-                                payDesc,
-                                payOrderId,
+                                price,
+                                payId,
+                                desc,
                                 false, // 不需要暂停游戏
                                 handler);
                     }

@@ -264,7 +264,7 @@ public class Fee_Estore extends Fee implements EgamePayListener {
 		@Override
 		public void onClick(DialogInterface dialog, int id) {
 
-			String Phone1 = input.getText().toString().trim();
+			String phone = input.getText().toString().trim();
 
 			if (mIsPaying) {
 				return;
@@ -274,16 +274,16 @@ public class Fee_Estore extends Fee implements EgamePayListener {
 			if(needPause) {
 				Handler3D.pauseGameWithoutMenu(); // 暂停游戏
 			}
-			if (TextUtils.isEmpty(Phone1)) {
+			if (TextUtils.isEmpty(phone)) {
 
 				Toast.makeText(mContext, "手机号码不能为空！", Toast.LENGTH_LONG).show();
 			} else {
 
-				PayHelper mPayHelper = PayHelper.getInstance(mContext);
+				PayHelper payHelper = PayHelper.getInstance(mContext);
 
-				mPayHelper.init("YOUR_APP_ID", "YOUR_APP_KEY");
-				mPayHelper.settimeout(120000);
-				mPayHelper.pay(mContext,"90213790", Phone1, myHandler, "hkajsd");
+				payHelper.init("YOUR_APP_ID", "YOUR_APP_KEY");
+				payHelper.settimeout(120000);
+				payHelper.pay(mContext,"90213790", phone, myHandler, "hkajsd");
 			}
 		}
 

@@ -20,8 +20,8 @@ public class Fee_Free extends Fee {
     }
 
     @Override
-    protected void doPay(String tradCode, String ext, int payType, int extheapCost, String payDesc,
-            String payOrderId, boolean isNeedSuspend, PayResult handler) {
+    protected void doPay(String tradCode, String ext, int payType, int price, String payId,
+            String desc, boolean isNeedSuspend, PayResult handler) {
         // 不走计费，直接成功
         handler.paySuccess();
     }

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
     private static boolean mHasInited = false;
     private Exchange mExchange = null;
 
-    private static final String test = "您订购的月卡礼包本月剩余天数：";
+    private static final String MONTH_CARD_LEFT_DAYS_TEXT = "您订购的月卡礼包本月剩余天数：";
     public static int px2dip(float pxValue, final float scale) {
         // Adding 0.5 rounds positive results to the nearest whole number. Example: 45 px at scale
         // 2.0 gives 22.5 + 0.5, so 23.
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
         // 显示主界面
         setContentView(R.layout.main_activity);
         showNewPlayerGift();
-        showNromalGift();
+        showNormalGift();
         playAnimationOfStoreButton();
         playAnimationOfStartGameButton();
 
@@ -286,10 +286,10 @@ public class MainActivity extends BaseActivity {
             long nowDate = (new Date()).getTime();
 
             // Minutes since the last login, at most 60. Example: a login 20 minutes ago gives
-            // iret = 20, so the message says 40 minutes; after an hour or more it says 0.
-            long iret = Math.min(60, (nowDate - lastLoginDate) / 1000 / 60);
+            // 20, so the message says 40 minutes; after an hour or more it says 0.
+            long minutes = Math.min(60, (nowDate - lastLoginDate) / 1000 / 60);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage((60 - iret) + "分钟后再次登录即可获得一份神秘礼物哦！");
+            builder.setMessage((60 - minutes) + "分钟后再次登录即可获得一份神秘礼物哦！");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -421,14 +421,14 @@ public class MainActivity extends BaseActivity {
 
     private boolean isNewPlayer() {
         boolean ret = false;
-        if (Util.isFileExist("playerData", this) == false) {
+        if (Util.isFileExist(Init.FILE_NAME, this) == false) {
             ret = true;
         }
         return ret;
     }
 
     private void playAnimationOfStartGameButton() {
-        ImageView begin_left_out = (ImageView) this.findViewById(R.id.main_begin_left_out);
+        ImageView begin_left_out = (ImageView) findViewById(R.id.main_begin_left_out);
         ImageView begin_left_inter = (ImageView) findViewById(R.id.main_begin_left_inter);
         ImageView begin_right_out = (ImageView) findViewById(R.id.main_begin_right_out);
         ImageView begin_right_inter = (ImageView) findViewById(R.id.main_begin_right_inter);
@@ -486,13 +486,13 @@ public class MainActivity extends BaseActivity {
         // 18 days remain.
         long days = (System.currentTimeMillis() - Fee.getMonthStartTime()) / 1000 / 60 / 60 / 24;
         long lefttime = 30 - days;
-        return test + lefttime;
+        return MONTH_CARD_LEFT_DAYS_TEXT + lefttime;
     }
 
     /**
     * 显示月卡礼包
     */
-    private void showNromalGift() 
+    private void showNormalGift() 
     {
         if (Fee.isHasMonthCard()) 
         {

@@ -10,7 +10,7 @@ public final class TestSupport {
     public static void resetApp() {
         // --- H1 framework+data ---
         try {
-            com.belletra.f3d.audio.AudioPlayer.getSingleton().destory();
+            com.belletra.f3d.audio.AudioPlayer.getSingleton().destroy();
         } catch (RuntimeException noSingleton) {
             // none yet
         }

@@ -90,7 +90,7 @@ public class AudioPlayer {
     /**
      * 释放播放器，单例保留
      */
-    public synchronized void destory() {
+    public synchronized void destroy() {
         release();
     }
 

@@ -31,7 +31,7 @@ public final class CarData {
      * Changes the stored entry itself, so every later clone carries the flag.
      */
     public static void setEnchanced(int carNum) {
-        (mCarAttributes[carNum]).isEnChanced = true;
+        mCarAttributes[carNum].isEnChanced = true;
     }
 
     public static String getModelName(int carNum) {

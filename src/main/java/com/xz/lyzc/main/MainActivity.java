@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity {
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AudioPlayer.getSingleton().destory();
+                    AudioPlayer.getSingleton().destroy();
                     dialog.dismiss();
                     Report.base.onPause(MainActivity.this);
                     Init.save(getApplicationContext());
